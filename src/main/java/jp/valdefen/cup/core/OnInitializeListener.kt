@@ -1,0 +1,5 @@
+package jp.valdefen.cup.core
+
+interface OnInitializeListener {
+    fun onInitialize(isSuccess: Boolean)
+}

@@ -1,0 +1,5 @@
+package jp.valdefen.cup.core
+
+interface OnLoginListener {
+    fun onLogin(isSuccess: Boolean)
+}
