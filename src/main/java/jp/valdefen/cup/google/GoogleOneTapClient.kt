@@ -132,7 +132,7 @@ class GoogleOneTapClient {
                 try {
                     val jwtBody = idToken.split(".").getOrNull(1)
                     jwtBody?.let { body ->
-                        val decoded = Base64.decode(body, Base64.DEFAULT)
+                        val decoded = Base64.decode(body, Base64.URL_SAFE)
                         val decodedString = String(decoded, Charsets.UTF_8)
                         val jsonObject = JSONObject(decodedString)
                         val exp = jsonObject.getInt("exp")
