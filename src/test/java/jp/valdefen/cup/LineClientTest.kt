@@ -129,5 +129,7 @@ class LineClientTest {
         assertEquals(false, answers.next())
         client.getAccessToken(answers)
         assertEquals("", answers.next())
+        client.getProfile(answers)
+        assertEquals(listOf("", "", "", ""), answers.next())
     }
 }

@@ -288,8 +288,7 @@ class LineClient
             try {
                 val res = lineApiClient!!.getProfile()
 
-                // An unsuccessful response calls no listener. Only an exception produces an empty
-                // profile.
+                // An unsuccessful response or an exception produces an empty profile.
                 if (res.isSuccess) {
                     val profile = LineProfile()
                     profile.displayName = res.getResponseData().getDisplayName()
@@ -299,6 +298,8 @@ class LineClient
                     profile.statusMessage = res.getResponseData().getStatusMessage()
 
                     listener?.onGetProfile(profile)
+                } else {
+                    listener?.onGetProfile(LineProfile())
                 }
             } catch (e: Exception) {
                 val profile = LineProfile()
