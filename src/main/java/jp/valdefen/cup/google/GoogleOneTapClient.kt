@@ -43,14 +43,14 @@ class GoogleOneTapClient {
 
     /** プライベートメソッド */
     // 開始
-    private fun signIn(c: Activity,isFragment:Boolean) {
+    private fun signIn(activity: Activity,isFragment:Boolean) {
 
         if (!isFragment) {
-            beginOneTapSignInWithOnSuccessListener(IntentSenderStarter(c))
+            beginOneTapSignInWithOnSuccessListener(IntentSenderStarter(activity))
             return
         }
-        val fragment: SnsLoginFragment? = try {
-            SnsLoginFragment.findFragment(c,TAG)
+        val foundFragment: SnsLoginFragment? = try {
+            SnsLoginFragment.findFragment(activity,TAG)
         } catch (e: Exception) {
             mOnLoginListener?.onLogin(false)
             e.printStackTrace()
@@ -58,18 +58,18 @@ class GoogleOneTapClient {
         }
 
         // フラグメントあるチェック
-        val containsFragment = fragment!=null
+        val containsFragment = foundFragment!=null
         // フラグメント作成
-        val b: SnsLoginFragment = fragment ?: SnsLoginFragment()
+        val fragment: SnsLoginFragment = foundFragment ?: SnsLoginFragment()
 
         // Both the existing-fragment and new-fragment paths reach this callback, so the result
         // comes back through the fragment rather than the activity.
-        b.mOnSnsLogin = object:OnSnsLogin{
+        fragment.mOnSnsLogin = object:OnSnsLogin{
             override fun login() {
                 beginOneTapSignInWithOnSuccessListener(object: OnSuccessListener<BeginSignInResult> {
                     override fun onSuccess(result: BeginSignInResult) {
                         try {
-                            b.startIntentSenderForResult(
+                            fragment.startIntentSenderForResult(
                                 result.pendingIntent.intentSender,
                                 REQUEST_CODE, null, 0, 0, 0, null
                             )
@@ -82,21 +82,21 @@ class GoogleOneTapClient {
             }
         }
          // The fragment is removed after every result, so the next login adds a new one.
-         b.mOnActivityResultListener = object:OnActivityResultListener{
+         fragment.mOnActivityResultListener = object:OnActivityResultListener{
             override fun onActivityResult(
                 requestCode: Int,
                 resultCode: Int,
                 data: Intent?
             ) {
                 this@GoogleOneTapClient.onActivityResult(requestCode,resultCode,data)
-                b.removeFragment(c as FragmentActivity,TAG)
+                fragment.removeFragment(activity as FragmentActivity,TAG)
             }
 
         }
         if (containsFragment){
-            b.mOnSnsLogin?.login()
+            fragment.mOnSnsLogin?.login()
         }else {
-            b.addFragment(c as FragmentActivity,TAG)
+            fragment.addFragment(activity as FragmentActivity,TAG)
         }
     }
     private fun beginOneTapSignInWithOnSuccessListener(onSuccessListener: OnSuccessListener<BeginSignInResult>){
@@ -154,7 +154,7 @@ class GoogleOneTapClient {
         GOOGLE_SERVER_CLIENT_ID = serverClientId
         // The value is shared with IntentSenderStarter through the companion object, so a later
         // initialize() changes it for every instance.
-        REQUEST_CODE = requestCode;
+        REQUEST_CODE = requestCode
         mOneTapClient = Identity.getSignInClient(context)
         listener.onInitialize(true)
     }
