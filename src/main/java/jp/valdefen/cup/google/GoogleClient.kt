@@ -60,13 +60,11 @@ class GoogleClient {
             val signInIntent = mGoogleSignInClient.signInIntent
             activity.startActivityForResult(signInIntent, REQUEST_CODE)
         } else {
-            val handler = try {
-                val handler =
-                    SnsLoginFragment.findFragment(
-                        activity,
-                        TAG
-                    )
-                handler
+            val foundFragment = try {
+                SnsLoginFragment.findFragment(
+                    activity,
+                    TAG
+                )
             } catch (e: Exception) {
                 // If the fragment lookup fails, the login listener gets false and sign-in is not
                 // started.
@@ -76,8 +74,8 @@ class GoogleClient {
             }
 
             // フラグメントがキャッシュされているかいないかで処理を分ける
-            val hasFragment = (handler != null)
-            val fragment = handler ?: SnsLoginFragment()
+            val hasFragment = (foundFragment != null)
+            val fragment = foundFragment ?: SnsLoginFragment()
 
             // Both callbacks are set before the fragment is reused or added, so a reused fragment
             // gets new handlers.

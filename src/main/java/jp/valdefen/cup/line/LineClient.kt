@@ -57,15 +57,13 @@ class LineClient
         Log.d(TAG, "initialize Start. channel id : $clientId")
         LINE_CHANNEL_ID = clientId
         REQUEST_CODE = requestCode
-        val t = Thread(InitializeRunnable(context, clientId, listener))
-        t.start()
+        Thread(InitializeRunnable(context, clientId, listener)).start()
     }
 
     fun isLogin(listener: OnIsLoginListener)
     {
         if (lineApiClient != null) {
-            val t = Thread(IsLoginRunnable(listener))
-            t.start()
+            Thread(IsLoginRunnable(listener)).start()
         } else {
             listener.onIsLogin(false)
         }
@@ -74,8 +72,7 @@ class LineClient
     fun login(act: Activity, listener: OnLoginListener, isFragment: Boolean = false)
     {
         if (lineApiClient != null) {
-            val t = Thread(LoginRunnable(act, listener, isFragment))
-            t.start()
+            Thread(LoginRunnable(act, listener, isFragment)).start()
         } else {
             listener.onLogin(false)
         }
@@ -85,8 +82,7 @@ class LineClient
     fun logout(listener: OnLogoutListener)
     {
         if (lineApiClient != null) {
-            val t = Thread(LogoutRunnable(listener))
-            t.start()
+            Thread(LogoutRunnable(listener)).start()
         } else {
             listener.onLogout(true)
         }
@@ -95,8 +91,7 @@ class LineClient
     fun getAccessToken(listener: OnGetAccessTokenListener)
     {
         if (lineApiClient != null) {
-            val t = Thread(AccessTokenRunnable(listener))
-            t.start()
+            Thread(AccessTokenRunnable(listener)).start()
         } else {
             // An empty string means no token is available.
             listener.onGetAccessToken("")
@@ -106,8 +101,7 @@ class LineClient
     fun getProfile(listener: OnGetProfileListener)
     {
         if (lineApiClient != null) {
-            val t = Thread(ProfileRunnable(listener))
-            t.start()
+            Thread(ProfileRunnable(listener)).start()
         } else {
             listener.onGetProfile(LineProfile())
         }
@@ -302,9 +296,7 @@ class LineClient
                     listener?.onGetProfile(LineProfile())
                 }
             } catch (e: Exception) {
-                val profile = LineProfile()
-
-                listener?.onGetProfile(profile)
+                listener?.onGetProfile(LineProfile())
                 e.printStackTrace()
             }
         }
